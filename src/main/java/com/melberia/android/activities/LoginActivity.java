@@ -1,0 +1,4 @@
+package com.melberia.android.activities;
+
+public class LoginActivity extends BaseLoginActivity {
+}
