@@ -54,21 +54,16 @@ public class StandInServer implements HttpHandler {
 
     private static StandInServer running;
 
-    private final JsonObject data;
+    private JsonObject data;
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> usersByEmail = new HashMap<>();
 
-    private StandInServer(JsonObject data) {
-        this.data = data;
-    }
 
     /**
      * Starts the server once per JVM. When the port is already served (a second Robolectric
      * sandbox loads this class again), it goes on.
      */
     public static synchronized void start() throws Exception {
-        String dataFile = System.getProperty("standin.data", "stubs/data.json");
-        JsonObject data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8), JsonObject.class);
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -85,7 +80,7 @@ public class StandInServer implements HttpHandler {
             return;
         }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        running = new StandInServer(data);
+        running = new StandInServer();
         server.createContext("/", running);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -100,9 +95,20 @@ public class StandInServer implements HttpHandler {
         }
     }
 
+    /**
+     * The credit left to the user with this id.
+     */
+    public static int credit(String userId) {
+        synchronized (running) {
+            return running.users.get(userId).credit;
+        }
+    }
+
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    public synchronized void handle(HttpExchange exchange) throws IOException {
         try {
+            // Read on every request, so that a run can point standin.data at its own file
+            data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/data.json"))), StandardCharsets.UTF_8), JsonObject.class);
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (name.endsWith(".gif")) {
@@ -122,7 +128,7 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    private synchronized JsonObject api(HttpExchange exchange, String name) {
+    private JsonObject api(HttpExchange exchange, String name) {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         if (name.equals("register.php")) {
             return register(new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class));
