@@ -550,7 +550,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
             ArrayList<HashMap<String, String>> formList = new ArrayList<HashMap<String, String>>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 r_yazi = jsonObject.getString("yazi");
                 r_adres = jsonObject.getString("adres");
 

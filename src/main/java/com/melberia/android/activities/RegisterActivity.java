@@ -129,6 +129,7 @@ public class RegisterActivity extends BaseLoginActivity {
                             .putString("email", u.getEmail())
                             .putString("name", u.getName())
                             .putString("token", br.getToken())
+                            .putString(Constants.ADS, br.getAds())
                             .commit();
                     // Starting activities and showing toasts are posted to the UI thread because
                     // this callback runs off it.

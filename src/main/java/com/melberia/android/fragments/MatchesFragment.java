@@ -85,8 +85,8 @@ public class MatchesFragment extends Fragment {
                 swiperefresh.setRefreshing(true);
                 page = 1;
                 // Checked before getMatches clears the list. The response handler stops the
-                // spinner only when arrayList comes back non-empty or the call fails, so an
-                // already empty list stops it here.
+                // spinner only when a list comes back non-empty or the call fails, so an already
+                // empty match list stops it here.
                 if (arrayList.size() == 0) {
                     swiperefresh.setRefreshing(false);
                 }
@@ -227,8 +227,8 @@ public class MatchesFragment extends Fragment {
                     }
 
                 }
-                // Live-score requests never fill arrayList, so this branch also runs for them.
-                if (arrayList.size() == 0) {
+                // Both lists empty means nothing came, whichever list the type fills.
+                if (arrayList.size() == 0 && liveScores.size() == 0) {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

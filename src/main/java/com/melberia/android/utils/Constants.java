@@ -162,6 +162,8 @@ public class Constants {
                 return "Skor 5+:1";
             case "sc02":
                 return "Skor 0:2";
+            case "sc12":
+                return "Skor 1:2";
             case "sc22":
                 return "Skor 2:2";
             case "sc32":

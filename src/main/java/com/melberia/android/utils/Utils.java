@@ -327,10 +327,10 @@ public class Utils {
                     tahmin = "Home Team Goals - Over 1.5";
                     break;
                 case 68:
-                    tahmin = "Away Team Goals - Under 2.5";
+                    tahmin = "Away Team Goals - Under 1.5";
                     break;
                 case 69:
-                    tahmin = "Away Team Goals - Over 2.5";
+                    tahmin = "Away Team Goals - Over 1.5";
                     break;
                 case 70:
                     tahmin = "FT 2 - Under 1.5";
