@@ -14,8 +14,6 @@ import com.melberia.android.fragments.MatchesFragment;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private String TAG = getClass().getSimpleName();
-
     /**
      * The endpoint of each page, in the order of the titles in R.array.feeds.
      */
