@@ -58,7 +58,6 @@ public class StandInServer implements HttpHandler {
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> usersByEmail = new HashMap<>();
 
-
     /**
      * Starts the server once per JVM. When the port is already served (a second Robolectric
      * sandbox loads this class again), it goes on.
