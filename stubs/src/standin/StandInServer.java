@@ -45,7 +45,6 @@ import javax.net.ssl.SSLContext;
 public class StandInServer implements HttpHandler {
 
     private static class User {
-        JsonObject json = new JsonObject();
         String token;
         int credit;
         boolean notif;
@@ -106,13 +105,15 @@ public class StandInServer implements HttpHandler {
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         try {
-            // Read on every request, so that a run can point standin.data at its own file
-            data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/data.json"))), StandardCharsets.UTF_8), JsonObject.class);
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (name.endsWith(".gif")) {
                 send(exchange, "image/gif", gif());
-            } else if (name.equals("yazili_reklam.json") || name.equals("en_yazili_reklam.json")) {
+                return;
+            }
+            // Read on every other request, so that a run can point standin.data at its own file
+            data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/data.json"))), StandardCharsets.UTF_8), JsonObject.class);
+            if (name.equals("yazili_reklam.json") || name.equals("en_yazili_reklam.json")) {
                 JsonObject ads = new JsonObject();
                 ads.add("adresler", data.get(name.replace(".json", "")));
                 send(exchange, "application/json; charset=utf-8", ads.toString().getBytes(StandardCharsets.UTF_8));
@@ -182,7 +183,6 @@ public class StandInServer implements HttpHandler {
                         return refusal("You do not have enough credit.");
                     }
                     user.credit -= price;
-                    user.json.addProperty("credit", String.valueOf(user.credit));
                     user.bought.add(id);
                 }
                 JsonArray purchase = new JsonArray();
@@ -209,14 +209,15 @@ public class StandInServer implements HttpHandler {
         String id = String.valueOf(users.size() + 1);
         user.token = UUID.randomUUID().toString();
         user.credit = data.get("start_credit").getAsInt();
-        user.json.addProperty("id", id);
-        user.json.addProperty("name", email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')));
-        user.json.addProperty("email", email);
-        user.json.addProperty("credit", String.valueOf(user.credit));
         users.put(id, user);
         usersByEmail.put(email, user);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.addProperty("name", email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')));
+        json.addProperty("email", email);
+        json.addProperty("credit", String.valueOf(user.credit));
         JsonObject answer = success();
-        answer.add("user", user.json);
+        answer.add("user", json);
         answer.addProperty("token", user.token);
         answer.add("ads", data.get("ads"));
         return answer;
