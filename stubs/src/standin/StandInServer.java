@@ -45,6 +45,9 @@ import javax.net.ssl.SSLContext;
 public class StandInServer implements HttpHandler {
 
     private static class User {
+        String id;
+        String email;
+        String password;
         String token;
         int credit;
         boolean notif;
@@ -133,6 +136,9 @@ public class StandInServer implements HttpHandler {
         if (name.equals("register.php")) {
             return register(new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class));
         }
+        if (name.equals("login.php")) {
+            return login(new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class));
+        }
         User user = caller(exchange.getRequestHeaders().getFirst("Authorization"));
         if (user == null) {
             return refusal("Please sign in again.");
@@ -206,15 +212,33 @@ public class StandInServer implements HttpHandler {
             return refusal("This email is already registered.");
         }
         User user = new User();
-        String id = String.valueOf(users.size() + 1);
+        user.id = String.valueOf(users.size() + 1);
+        user.email = email;
+        user.password = body.has("password") ? body.get("password").getAsString() : "";
         user.token = UUID.randomUUID().toString();
         user.credit = data.get("start_credit").getAsInt();
-        users.put(id, user);
+        users.put(user.id, user);
         usersByEmail.put(email, user);
+        return session(user);
+    }
+
+    private JsonObject login(JsonObject body) {
+        String email = body == null || !body.has("email") ? "" : body.get("email").getAsString().trim();
+        User user = usersByEmail.get(email);
+        if (user == null || !body.has("password") || !user.password.equals(body.get("password").getAsString())) {
+            return refusal("Wrong email or password.");
+        }
+        return session(user);
+    }
+
+    /**
+     * The answer of a successful sign-up or login: the user, the token and the banner markup.
+     */
+    private JsonObject session(User user) {
         JsonObject json = new JsonObject();
-        json.addProperty("id", id);
-        json.addProperty("name", email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')));
-        json.addProperty("email", email);
+        json.addProperty("id", user.id);
+        json.addProperty("name", user.email.substring(0, user.email.indexOf('@') < 0 ? user.email.length() : user.email.indexOf('@')));
+        json.addProperty("email", user.email);
         json.addProperty("credit", String.valueOf(user.credit));
         JsonObject answer = success();
         answer.add("user", json);
