@@ -23,6 +23,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppHarness {
@@ -42,7 +43,18 @@ public class MainActivityTest extends AppHarness {
         MatchesFragment all = page(activity, 0);
         assertEquals(6, count(all));
         assertEquals("Lions-Eagles", text(row(all, 0), R.id.tvName).getText().toString().trim());
-        assertEquals(activity.getString(R.string.no_tahmin), text(page(activity, 4).getView(), R.id.tvError).getText().toString());
+        final View mine = page(activity, 4).getView();
+        assertEquals(activity.getString(R.string.no_tahmin), text(mine, R.id.tvError).getText().toString());
+        waitFor(new Condition() {
+            public boolean holds() {
+                return mine.findViewById(R.id.tvInfo).getVisibility() == View.VISIBLE && !mine.isLayoutRequested();
+            }
+        });
+        int[] error = new int[2];
+        int[] info = new int[2];
+        mine.findViewById(R.id.tvError).getLocationOnScreen(error);
+        mine.findViewById(R.id.tvInfo).getLocationOnScreen(info);
+        assertTrue(info[1] >= error[1] + mine.findViewById(R.id.tvError).getHeight());
 
         MatchesFragment won = fragment(activity, 3);
         waitForFeed(won);
