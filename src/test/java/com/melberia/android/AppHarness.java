@@ -103,7 +103,14 @@ public abstract class AppHarness {
     }
 
     public static RegisterActivity fillSignUp(String email, String password) {
-        RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+        return fill(RegisterActivity.class, email, password);
+    }
+
+    /**
+     * Opens the sign-up or login screen, types the email and password and taps its button.
+     */
+    public static <T extends Activity> T fill(Class<T> screen, String email, String password) {
+        T activity = Robolectric.setupActivity(screen);
         ((EditText) activity.findViewById(R.id.etEmail)).setText(email);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
         activity.findViewById(R.id.btnLogin).performClick();

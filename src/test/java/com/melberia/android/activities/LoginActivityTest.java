@@ -1,14 +1,11 @@
 package com.melberia.android.activities;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.melberia.android.App;
 import com.melberia.android.AppHarness;
-import com.melberia.android.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.UUID;
 
@@ -20,14 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppHarness {
 
-    private static LoginActivity fillLogin(String email, String password) {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.etEmail)).setText(email);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
-        activity.findViewById(R.id.btnLogin).performClick();
-        return activity;
-    }
-
     @Test
     public void aSignedUpUserLogsInAndAWrongPasswordIsRefused() throws Exception {
         String email = UUID.randomUUID() + "@example.com";
@@ -35,12 +24,12 @@ public class LoginActivityTest extends AppHarness {
         String token = App.getPreferences().getString("token", null);
         App.getPreferences().edit().clear().commit();
 
-        LoginActivity wrong = fillLogin(email, "other");
+        LoginActivity wrong = fill(LoginActivity.class, email, "other");
         toastShows("Wrong email or password.");
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertNull(App.getPreferences().getString("token", null));
 
-        LoginActivity activity = fillLogin(" " + email, "secret");
+        LoginActivity activity = fill(LoginActivity.class, " " + email, "secret");
         Intent started = nextStarted(activity);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
