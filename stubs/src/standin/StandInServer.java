@@ -133,11 +133,11 @@ public class StandInServer implements HttpHandler {
 
     private JsonObject api(HttpExchange exchange, String name) {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        if (name.equals("register.php")) {
-            return register(new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class));
-        }
-        if (name.equals("login.php")) {
-            return login(new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class));
+        if (name.equals("register.php") || name.equals("login.php")) {
+            JsonObject body = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+            String email = body == null || !body.has("email") ? "" : body.get("email").getAsString().trim();
+            String password = body == null || !body.has("password") ? null : body.get("password").getAsString();
+            return name.equals("register.php") ? register(email, password) : login(email, password);
         }
         User user = caller(exchange.getRequestHeaders().getFirst("Authorization"));
         if (user == null) {
@@ -203,8 +203,7 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    private JsonObject register(JsonObject body) {
-        String email = body == null || !body.has("email") ? "" : body.get("email").getAsString().trim();
+    private JsonObject register(String email, String password) {
         if (email.isEmpty()) {
             return refusal("Please enter your email.");
         }
@@ -214,7 +213,7 @@ public class StandInServer implements HttpHandler {
         User user = new User();
         user.id = String.valueOf(users.size() + 1);
         user.email = email;
-        user.password = body.has("password") ? body.get("password").getAsString() : "";
+        user.password = password;
         user.token = UUID.randomUUID().toString();
         user.credit = data.get("start_credit").getAsInt();
         users.put(user.id, user);
@@ -222,10 +221,9 @@ public class StandInServer implements HttpHandler {
         return session(user);
     }
 
-    private JsonObject login(JsonObject body) {
-        String email = body == null || !body.has("email") ? "" : body.get("email").getAsString().trim();
+    private JsonObject login(String email, String password) {
         User user = usersByEmail.get(email);
-        if (user == null || !body.has("password") || !user.password.equals(body.get("password").getAsString())) {
+        if (user == null || password == null || !password.equals(user.password)) {
             return refusal("Wrong email or password.");
         }
         return session(user);
