@@ -125,7 +125,11 @@ public class StandInServer implements HttpHandler {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            exchange.sendResponseHeaders(500, -1);
+            // A failing server answers with an error page, as a web server does
+            byte[] page = "<html><body><h1>500 Internal Server Error</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(500, page.length);
+            exchange.getResponseBody().write(page);
         } finally {
             exchange.close();
         }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.melberia.android.R;
 import com.melberia.android.activities.CreditActivity;
 import com.melberia.android.activities.MatchActivity;
@@ -246,9 +245,9 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
                 Log.d(TAG, json);
-                final BaseResponse br = new Gson().fromJson(json, BaseResponse.class);
-                // Gson returns null for an empty body, and such a response is ignored without any
-                // feedback.
+                final BaseResponse br = BaseResponse.fromJson(json);
+                // fromJson returns null for an empty body or an error page, and such a response is
+                // ignored without any feedback.
                 if (br != null) {
                     if (br.getSuccess()) {
                         // Only the first returned match is used. An empty result list throws here.

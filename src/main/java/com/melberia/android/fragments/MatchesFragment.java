@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melberia.android.R;
 import com.melberia.android.adapters.LiveScoreAdapter;
 import com.melberia.android.adapters.MatchAdapter;
@@ -84,9 +83,8 @@ public class MatchesFragment extends Fragment {
             public void onRefresh() {
                 swiperefresh.setRefreshing(true);
                 page = 1;
-                // Checked before getMatches clears the list. The response handler stops the
-                // spinner only when a list comes back non-empty or the call fails, so an already
-                // empty match list stops it here.
+                // Checked before getMatches clears the list, so an already empty match list
+                // stops the spinner here; the response handler stops it in every other case.
                 if (arrayList.size() == 0) {
                     swiperefresh.setRefreshing(false);
                 }
@@ -182,20 +180,22 @@ public class MatchesFragment extends Fragment {
                 // The body can be read only once.
                 final String res = response.body().string();
                 Log.d(TAG, ">" + res);
-                // Gson returns null for an empty body, which skips straight to the empty-list
-                // check.
-                BaseResponse baseResponse = new Gson().fromJson(res, BaseResponse.class);
+                // fromJson returns null for an empty body or an error page, which skips straight to
+                // the empty-list check.
+                final BaseResponse baseResponse = BaseResponse.fromJson(res);
                 if (baseResponse != null) {
                     if (baseResponse.getSuccess()) {
-                        if (type.equals("livescore.php")) {
-                            liveScores.addAll(baseResponse.getLivescore());
-                        } else {
-                            arrayList.addAll(baseResponse.getResult());
-                        }
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The lists back the adapters, so they change on the UI
+                                    // thread only.
+                                    if (type.equals("livescore.php")) {
+                                        liveScores.addAll(baseResponse.getLivescore());
+                                    } else {
+                                        arrayList.addAll(baseResponse.getResult());
+                                    }
                                     tvError.setVisibility(View.GONE);
                                 }
                             });
@@ -227,12 +227,13 @@ public class MatchesFragment extends Fragment {
                     }
 
                 }
-                // Both lists empty means nothing came, whichever list the type fills.
-                if (arrayList.size() == 0 && liveScores.size() == 0) {
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                // Posted after the rows above, so both lists are read once they are filled.
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Both lists empty means nothing came, whichever list the type fills.
+                            if (arrayList.size() == 0 && liveScores.size() == 0) {
                                 // Only the free and paid match types set a message; other types
                                 // keep the layout's text.
                                 if (getArguments().getString("type").equals("matches.php?type=free")) {
@@ -241,24 +242,16 @@ public class MatchesFragment extends Fragment {
                                     tvInfo.setText(getString(R.string.no_tips_paid));
                                 }
                                 tvInfo.setVisibility(View.VISIBLE);
-                            }
-                        });
-                    }
-                } else {
-                    // After a successful call, this is the only place the adapters hear about new
-                    // rows and the spinner stops.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                            } else {
+                                // After a successful call, this is the only place the adapters
+                                // hear about new rows.
                                 tvInfo.setVisibility(View.GONE);
                                 liveScoreAdapter.notifyDataSetChanged();
                                 matchAdapter.notifyDataSetChanged();
-                                swiperefresh.setRefreshing(false);
                             }
-                        });
-                    }
-
+                            swiperefresh.setRefreshing(false);
+                        }
+                    });
                 }
             }
         });

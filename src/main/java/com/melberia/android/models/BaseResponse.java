@@ -1,5 +1,8 @@
 package com.melberia.android.models;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -53,5 +56,17 @@ public class BaseResponse implements Serializable {
 
     public String getAds_footer() {
         return ads_footer;
+    }
+
+    /**
+     * The envelope in a response body, or null when the body is empty or is no JSON, as a
+     * server's error page is.
+     */
+    public static BaseResponse fromJson(String json) {
+        try {
+            return new Gson().fromJson(json, BaseResponse.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }

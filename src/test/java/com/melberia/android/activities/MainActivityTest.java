@@ -36,6 +36,15 @@ public class MainActivityTest extends AppHarness {
         return ((RecyclerView) fragment.getView().findViewById(R.id.rvMatches)).getAdapter().getItemCount();
     }
 
+    /**
+     * Pulls the feed down to refresh it, as a swipe does, and returns its refresh layout.
+     */
+    private static SwipeRefreshLayout refresh(MatchesFragment fragment) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swiperefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        return swipe;
+    }
+
     @Test
     public void feedsListMatchesAndShowTheirEmptyTexts() throws Exception {
         signUp();
@@ -56,17 +65,38 @@ public class MainActivityTest extends AppHarness {
         mine.findViewById(R.id.tvInfo).getLocationOnScreen(info);
         assertTrue(info[1] >= error[1] + mine.findViewById(R.id.tvError).getHeight());
 
-        MatchesFragment won = fragment(activity, 3);
+        final MatchesFragment won = fragment(activity, 3);
         waitForFeed(won);
         assertEquals(2, count(won));
+        // The rows of a refresh reach the list on the UI thread only
+        refresh(won);
+        Thread.sleep(500);
+        assertEquals(0, count(won));
+        waitFor(new Condition() {
+            public boolean holds() {
+                return count(won) == 2;
+            }
+        });
         System.setProperty("standin.data", "src/test/resources/standin/empty.json");
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) won.getView().findViewById(R.id.swiperefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        SwipeRefreshLayout swipe = refresh(won);
         waitForFeed(won);
         assertEquals(0, count(won));
         assertEquals(View.VISIBLE, won.getView().findViewById(R.id.tvInfo).getVisibility());
+        assertFalse(swipe.isRefreshing());
         assertEquals(activity.getString(R.string.no_tips_paid), text(page(activity, 2).getView(), R.id.tvInfo).getText().toString());
         assertEquals(activity.getString(R.string.no_tips_free), text(page(activity, 1).getView(), R.id.tvInfo).getText().toString());
+
+        // An error page in place of the feed empties the list and stops the spinner
+        System.setProperty("standin.data", "src/test/resources/standin/broken.json");
+        final View allView = all.getView();
+        swipe = refresh(all);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return allView.findViewById(R.id.tvInfo).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, count(all));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
