@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.gson.Gson;
 import com.melberia.android.App;
 import com.melberia.android.R;
 import com.melberia.android.fragments.MatchesFragment;
@@ -96,6 +96,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
     private String buttonClickedKey = "BUTTON_CLICKED";
     private long savedDate = 0;
     long millis;
+    private RequestQueue queue;
 
 
     // Counts openings and shows the interstitial on every fifth one
@@ -203,8 +204,11 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
         yazi_reklam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(r_adres));
-                startActivity(intent);
+                // The link is known only once the text ad has come.
+                if (r_adres != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(r_adres));
+                    startActivity(intent);
+                }
             }
         });
         storeimg.setOnClickListener(this);
@@ -275,8 +279,11 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                 String responseStr = response.body().string();
                 Log.d(TAG, responseStr);
 
-                final BaseResponse baseResponse = new Gson().fromJson(responseStr, BaseResponse.class);
-
+                final BaseResponse baseResponse = BaseResponse.fromJson(responseStr);
+                // An empty body or an error page is only logged, as a failed call is.
+                if (baseResponse == null) {
+                    return;
+                }
 
                 // match is read before the success check but used only inside the success branch.
                 final Match match = baseResponse.getMatch();
@@ -319,7 +326,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                                 tvScore.setText(String.format(getString(R.string.second_half) + "%s-%s", match.getHome_score(), match.getAway_score()));
                                 tvResult.setText(getString(R.string.kazandi));
                                 tvResult.setTextColor((getResources().getColor(android.R.color.holo_green_dark)));
-                                tvResult.setTextSize(getResources().getDimension(R.dimen.name));
+                                tvResult.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name));
                                 tv_FirstHalf.setVisibility(View.VISIBLE);
                                 score_cizgi.setVisibility(View.VISIBLE);
 
@@ -407,6 +414,12 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
@@ -442,8 +455,9 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                 String responseStr = response.body().string();
                 Log.d(TAG, responseStr);
 
-                final BaseResponse baseResponse = new Gson().fromJson(responseStr, BaseResponse.class);
-                // Gson returns null for an empty body, and this branch catches that case.
+                final BaseResponse baseResponse = BaseResponse.fromJson(responseStr);
+                // fromJson returns null for an empty body or an error page, and this branch
+                // catches that case.
                 if (baseResponse != null) {
                     if (baseResponse.getSuccess()) {
                         System.out.println("Başarılı@@@@@@@@@@@@@@@@@@@@@@@@@@@");
@@ -535,8 +549,8 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
             }
 
         };
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(MatchActivity.this);
+        // Each screen has its own request queue, which onDestroy stops.
+        queue = Volley.newRequestQueue(MatchActivity.this);
         queue.add(postRequest);
 
     }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.melberia.android.App;
 import com.melberia.android.AppHarness;
 import com.melberia.android.R;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -120,6 +123,59 @@ public class MatchActivityTest extends AppHarness {
         assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData().data.contains(banner));
         activity.findViewById(R.id.storeimg).performClick();
         assertEquals(Uri.parse("https://www.tipsapp.example/api/go.php"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void errorPageInPlaceOfTheMatchAndAMissingTextAdCrashNothing() throws Exception {
+        signUp();
+        System.setProperty("standin.data", "src/test/resources/standin/broken.json");
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        try {
+            MatchActivity activity = open("3");
+            waitFor(new Condition() {
+                public boolean holds() {
+                    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MatchActivity")) {
+                        if (item.msg.contains("Internal Server Error")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            Thread.sleep(300);
+            assertNull(crash[0]);
+            activity.findViewById(R.id.yazi_reklam).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    private static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void closingTheScreenStopsItsAdRequestThreads() throws Exception {
+        final int before = volleyThreads();
+        Robolectric.buildActivity(MatchActivity.class, new Intent(RuntimeEnvironment.getApplication(), MatchActivity.class).putExtra("id", "3")).setup().destroy();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return volleyThreads() == before;
+            }
+        });
     }
 
     @Test
