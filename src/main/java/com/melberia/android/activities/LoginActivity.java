@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melberia.android.App;
 import com.melberia.android.R;
@@ -67,14 +66,20 @@ public class LoginActivity extends BaseLoginActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LoginActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 String json = response.body().string();
                 Log.d(TAG, ">" + response.code());
-                final BaseResponse br = new Gson().fromJson(json, BaseResponse.class);
-                if (br.getSuccess()) {
+                final BaseResponse br = BaseResponse.fromJson(json);
+                if (br != null && br.getSuccess()) {
                     User u = br.getUser();
                     App.getPreferences().edit()
                             .putString("user_id", u.getId())
@@ -88,7 +93,7 @@ public class LoginActivity extends BaseLoginActivity {
                         @Override
                         public void run() {
                             Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             finish();
                         }
@@ -97,7 +102,7 @@ public class LoginActivity extends BaseLoginActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(LoginActivity.this, br.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, br != null ? br.getMessage() : getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melberia.android.App;
 import com.melberia.android.R;
@@ -106,9 +105,15 @@ public class RegisterActivity extends BaseLoginActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                // A network failure is only logged. No message reaches the user, and the button
-                // stays usable for another try.
+                // A network failure asks the user to try again, and the button stays usable for
+                // another try.
                 Log.e(TAG, "Error: " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RegisterActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -118,8 +123,8 @@ public class RegisterActivity extends BaseLoginActivity {
                 String json = response.body().string();
                 // The body carries the session token, so only the status code is logged
                 Log.d(TAG, ">" + response.code());
-                final BaseResponse br = new Gson().fromJson(json, BaseResponse.class);
-                if (br.getSuccess()) {
+                final BaseResponse br = BaseResponse.fromJson(json);
+                if (br != null && br.getSuccess()) {
                     User u = br.getUser();
                     // commit() writes synchronously, so every value is stored before the screen
                     // switch below is posted.
@@ -137,7 +142,7 @@ public class RegisterActivity extends BaseLoginActivity {
                         @Override
                         public void run() {
                             Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             // finish() removes the sign-up screen, so Back from MainActivity does
                             // not return to it.
@@ -148,7 +153,7 @@ public class RegisterActivity extends BaseLoginActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(RegisterActivity.this, br.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, br != null ? br.getMessage() : getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

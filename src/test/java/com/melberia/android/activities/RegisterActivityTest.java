@@ -51,13 +51,18 @@ public class RegisterActivityTest extends AppHarness {
     }
 
     @Test
-    public void registeredEmailShowsTheServersMessage() throws Exception {
+    public void registeredEmailShowsTheServersMessageAndAServerErrorAsksToTryAgain() throws Exception {
         String email = UUID.randomUUID() + "@example.com";
         nextStarted(fillSignUp(email, "secret"));
         RegisterActivity again = fillSignUp(email, "other");
         toastShows("This email is already registered.");
         assertNull(shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+
+        System.setProperty("standin.data", "src/test/resources/standin/broken.json");
+        RegisterActivity failed = fillSignUp(UUID.randomUUID() + "@example.com", "secret");
+        toastShows(failed.getString(R.string.try_again));
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test
