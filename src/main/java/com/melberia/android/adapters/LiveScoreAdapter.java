@@ -71,8 +71,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyVi
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        // The index comes from the holder's adapter position, not from the position argument.
-        final LiveScore m = posts.get(holder.getAdapterPosition());
+        final LiveScore m = posts.get(position);
 
         holder.tvHome.setText(m.getHomeTeamName());
         holder.tvAway.setText(m.getAwayTeamName());
@@ -86,17 +85,18 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyVi
         } else {
             Log.d("LiveAdapter", "Durum geldi:" + m.getStatusId());
             String status;
+            int minute;
             // Id 2 shows the elapsed minute capped at "45+", and id 3 shows it capped at "90+".
             // Ids 4 and 5 show fixed strings. Any other id leaves tvStatus with the text from the
             // layout.
             switch (m.getStatusId()) {
                 case 2:
-                    // elapsedTime is called twice, so the minute can roll over between the check
-                    // and the display. For example, the check sees 45 and the row then shows "46".
-                    if (Utils.elapsedTime(m.getPeriodStartDate(), 0, 1) > 45) {
+                    // The minute is read once, so the check and the display agree.
+                    minute = Utils.elapsedTime(m.getPeriodStartDate(), 0, 1);
+                    if (minute > 45) {
                         status = "45+";
                     } else {
-                        status = String.valueOf(Utils.elapsedTime(m.getPeriodStartDate(), 0, 1));
+                        status = String.valueOf(minute);
                     }
                     holder.tvStatus.setText(status);
                     // Only the in-play ids 2 and 3 change the text colour.
@@ -104,10 +104,11 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyVi
                     break;
 
                 case 3:
-                    if (Utils.elapsedTime(m.getPeriodStartDate(), 15, 0) > 90) {
+                    minute = Utils.elapsedTime(m.getPeriodStartDate(), 15, 0);
+                    if (minute > 90) {
                         status = "90+";
                     } else {
-                        status = String.valueOf(Utils.elapsedTime(m.getPeriodStartDate(), 15, 0));
+                        status = String.valueOf(minute);
                     }
                     holder.tvStatus.setText(status);
                     holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));

@@ -197,15 +197,15 @@ public class Constants {
             case "sc54":
                 return "Skor 5+:4";
             case "sc05":
-                return "Skor 0:5";
+                return "Skor 0:5+";
             case "sc15":
-                return "Skor 1:5";
+                return "Skor 1:5+";
             case "sc25":
-                return "Skor 2:5";
+                return "Skor 2:5+";
             case "sc35":
-                return "Skor 3:5";
+                return "Skor 3:5+";
             case "sc45":
-                return "Skor 4:5";
+                return "Skor 4:5+";
             case "sc55":
                 return "Skor 5+:5+";
         }
