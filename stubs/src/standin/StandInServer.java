@@ -111,7 +111,7 @@ public class StandInServer implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (name.endsWith(".gif")) {
-                send(exchange, "image/gif", gif());
+                send(exchange, 200, "image/gif", gif());
                 return;
             }
             // Read on every other request, so that a run can point standin.data at its own file
@@ -119,17 +119,14 @@ public class StandInServer implements HttpHandler {
             if (name.equals("yazili_reklam.json") || name.equals("en_yazili_reklam.json")) {
                 JsonObject ads = new JsonObject();
                 ads.add("adresler", data.get(name.replace(".json", "")));
-                send(exchange, "application/json; charset=utf-8", ads.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json; charset=utf-8", ads.toString().getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, "application/json; charset=utf-8", api(exchange, name).toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json; charset=utf-8", api(exchange, name).toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             // A failing server answers with an error page, as a web server does
-            byte[] page = "<html><body><h1>500 Internal Server Error</h1></body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(500, page.length);
-            exchange.getResponseBody().write(page);
+            send(exchange, 500, "text/html", "<html><body><h1>500 Internal Server Error</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -318,9 +315,9 @@ public class StandInServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
