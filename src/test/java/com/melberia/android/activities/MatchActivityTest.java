@@ -17,6 +17,7 @@ import com.melberia.android.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -31,8 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MatchActivityTest extends AppHarness {
 
+    private static ActivityController<MatchActivity> screen(String id) {
+        return Robolectric.buildActivity(MatchActivity.class, new Intent(RuntimeEnvironment.getApplication(), MatchActivity.class).putExtra("id", id));
+    }
+
     private static MatchActivity open(String id) {
-        return Robolectric.buildActivity(MatchActivity.class, new Intent(RuntimeEnvironment.getApplication(), MatchActivity.class).putExtra("id", id)).setup().get();
+        return screen(id).setup().get();
     }
 
     private static String text(final MatchActivity activity, int id) throws Exception {
@@ -170,7 +175,7 @@ public class MatchActivityTest extends AppHarness {
     @Test
     public void closingTheScreenStopsItsAdRequestThreads() throws Exception {
         final int before = volleyThreads();
-        Robolectric.buildActivity(MatchActivity.class, new Intent(RuntimeEnvironment.getApplication(), MatchActivity.class).putExtra("id", "3")).setup().destroy();
+        screen("3").setup().destroy();
         waitFor(new Condition() {
             public boolean holds() {
                 return volleyThreads() == before;
