@@ -15,29 +15,22 @@ public class Utils {
      */
     public static String timeConvert(String date) {
 
-        String dateStart = date;
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
         // The space-separated pattern is tried first. A 'T'-separated string fails at the
         // separator and falls through to the second attempt.
         try {
-            Date d1 = format1.parse(dateStart);
-            String s = format2.format(d1);
-            return s;
+            return format2.format(format1.parse(date));
         } catch (ParseException ignored) {
         }
 
         // parse(String) stops at the end of the pattern, so any text after the seconds, such as a
         // zone or fraction, is ignored.
         format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        format2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
         try {
-            Date d1 = format1.parse(dateStart);
-            String s = format2.format(d1);
-
-            return s;
+            return format2.format(format1.parse(date));
         } catch (ParseException ignored) {
         }
 
@@ -46,12 +39,12 @@ public class Utils {
     }
 
     /**
-     * Moves dt1 forward by dateDifference minutes and by 2 + hourDifference hours. It then returns
-     * the minutes elapsed since that moved time, as computed by diffTime. Example: if the moved
-     * time was 1 h 15 min ago, the result is 75. Negative arguments move it backward. If dt1 does
-     * not parse, the result is 0, the same as "no time elapsed".
+     * Moves dt1 forward by minuteDifference minutes and by 2 + hourDifference hours. It then
+     * returns the minutes elapsed since that moved time, as computed by diffTime. Example: if the
+     * moved time was 1 h 15 min ago, the result is 75. Negative arguments move it backward. If dt1
+     * does not parse, the result is 0, the same as "no time elapsed".
      */
-    public static int elapsedTime(String dt1, int dateDifference, int hourDifference) {
+    public static int elapsedTime(String dt1, int minuteDifference, int hourDifference) {
         SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         long diffTime = 0;
@@ -59,8 +52,7 @@ public class Utils {
             Date date = requestFormat.parse(dt1);
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            // dateDifference is added as minutes, not days.
-            cal.add(Calendar.MINUTE, dateDifference);
+            cal.add(Calendar.MINUTE, minuteDifference);
             // The 2 is always added on top of hourDifference. For add(), Calendar.HOUR adds whole
             // hours just like HOUR_OF_DAY.
             cal.add(Calendar.HOUR, 2 + hourDifference);
@@ -75,25 +67,24 @@ public class Utils {
     }
 
     // Minutes elapsed since the given time, ignoring whole days
-    public static long diffTime(String match) {
+    public static long diffTime(String time) {
         long diff = 0;
 
         SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
-            Date date = requestFormat.parse(match);
+            Date date = requestFormat.parse(time);
 
 
             // Whole seconds from the parsed time to now. The value is positive for past times and
             // negative for future ones. Integer division drops the milliseconds.
             long diffTime = (Calendar.getInstance().getTime().getTime() - date.getTime()) / 1000;
 
-            // Despite the name, this is the number of hours left after removing whole days (0 to
-            // 23, or negative for future times).
-            long diffDays = diffTime % 86400 / 3600;
-            // Example: 90061 s is 1 d 1 h 1 min 1 s. diffDays is 1, minutes is 1, so the result is
+            // The hours left after removing whole days (0 to 23, or negative for future times).
+            long diffHours = diffTime % 86400 / 3600;
+            // Example: 90061 s is 1 d 1 h 1 min 1 s. diffHours is 1, minutes is 1, so the result is
             // 61. Whole days are lost, so 25 h ago reads the same as 1 h ago. Java's % keeps the
             // sign, so a time 1800 s in the future gives -30.
-            diff = diffTime % 3600 / 60 + diffDays * 60;
+            diff = diffTime % 3600 / 60 + diffHours * 60;
         } catch (Throwable e) {
             e.printStackTrace();
             diff = 0;
@@ -110,16 +101,11 @@ public class Utils {
     public static String tahmin(int id) {
         // Always overwritten, since both switches end in a default.
         String tahmin = "";
-        boolean isEnglish;
 
         // getDisplayLanguage() names the language in the default locale's own language, so this
         // matches only English locales. Every other language falls to the Turkish labels, not only
         // Turkish.
-        if (Locale.getDefault().getDisplayLanguage().equals("English")) {
-            isEnglish = true;
-        } else {
-            isEnglish = false;
-        }
+        boolean isEnglish = Locale.getDefault().getDisplayLanguage().equals("English");
 
         if (isEnglish) {
             // Both switches must cover the same ids. An id added to only one shows the update
