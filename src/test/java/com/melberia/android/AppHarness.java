@@ -127,7 +127,7 @@ public abstract class AppHarness {
 
     public static void buy(String matchId) throws Exception {
         HttpClient client = new HttpClient();
-        client.newCall(client.execute("buy.php?match_id=" + matchId, null, Constants.METHOD.GET)).execute().close();
+        client.newCall(client.buildRequest("buy.php?match_id=" + matchId, null, Constants.METHOD.GET)).execute().close();
     }
 
     /**

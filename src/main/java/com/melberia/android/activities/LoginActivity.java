@@ -61,7 +61,7 @@ public class LoginActivity extends BaseLoginActivity {
         JsonObject data = new JsonObject();
         data.addProperty("email", email.trim());
         data.addProperty("password", password);
-        Call call = client.newCall(client.execute("login.php", RequestBody.create(Constants.JSON, data.toString()), Constants.METHOD.POST));
+        Call call = client.newCall(client.buildRequest("login.php", RequestBody.create(Constants.JSON, data.toString()), Constants.METHOD.POST));
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

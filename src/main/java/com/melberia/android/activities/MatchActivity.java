@@ -263,7 +263,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
 
         HttpClient httpClient = new HttpClient();
         // The "id" extra is appended to the query as given, with no encoding.
-        Request request = httpClient.execute("match.php?match_id=" + getIntent().getStringExtra("id"), null, Constants.METHOD.GET);
+        Request request = httpClient.buildRequest("match.php?match_id=" + getIntent().getStringExtra("id"), null, Constants.METHOD.GET);
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -439,7 +439,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
     public void buyMatch(String matchId) {
 
         HttpClient httpClient = new HttpClient();
-        Request request = httpClient.execute("buybildirimaktif.php?bildirim=1", null, Constants.METHOD.GET);
+        Request request = httpClient.buildRequest("buybildirimaktif.php?bildirim=1", null, Constants.METHOD.GET);
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

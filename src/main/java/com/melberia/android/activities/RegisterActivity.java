@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseLoginActivity {
         data.addProperty("email", email.trim());
         data.addProperty("password", password);
         data.addProperty("referans", referans);
-        Call call = client.newCall(client.execute("register.php", RequestBody.create(Constants.JSON, data.toString()), Constants.METHOD.POST));
+        Call call = client.newCall(client.buildRequest("register.php", RequestBody.create(Constants.JSON, data.toString()), Constants.METHOD.POST));
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

@@ -234,7 +234,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
      */
     private void buyMatch(String mid, final int position) {
         HttpClient client = new HttpClient();
-        Call call = client.newCall(client.execute("buy.php?match_id=" + mid, null, Constants.METHOD.GET));
+        Call call = client.newCall(client.buildRequest("buy.php?match_id=" + mid, null, Constants.METHOD.GET));
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

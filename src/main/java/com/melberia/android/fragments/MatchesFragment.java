@@ -154,7 +154,7 @@ public class MatchesFragment extends Fragment {
         matchAdapter.notifyDataSetChanged();
 
         final HttpClient client = new HttpClient();
-        Call call = client.newCall(client.execute(type, null, Constants.METHOD.GET));
+        Call call = client.newCall(client.buildRequest(type, null, Constants.METHOD.GET));
         // Callbacks run on an OkHttp worker thread, so every view change is posted with
         // runOnUiThread.
         call.enqueue(new Callback() {

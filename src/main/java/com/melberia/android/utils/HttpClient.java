@@ -18,7 +18,7 @@ public class HttpClient extends OkHttpClient {
      * so Basic credentials are still built and attached. OkHttp rejects a null body for POST and
      * PUT, so those need one.
      */
-    public Request execute(String uri, RequestBody requestBody, Constants.METHOD method) {
+    public Request buildRequest(String uri, RequestBody requestBody, Constants.METHOD method) {
         String url = Constants.BASE_URL + uri;
         String credentials = Credentials.basic(
                 App.getPreferences().getString(Constants.USER_ID, ""),

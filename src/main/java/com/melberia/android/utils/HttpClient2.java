@@ -9,10 +9,10 @@ public class HttpClient2 extends OkHttpClient {
     private String TAG = this.getClass().getSimpleName();
 
     /**
-     * Same as HttpClient.execute but adds no Authorization or device header. It only builds the
-     * Request and sends nothing.
+     * Same as HttpClient.buildRequest but adds no Authorization or device header. It only builds
+     * the Request and sends nothing.
      */
-    public Request execute(String uri, RequestBody requestBody, Constants.METHOD method) {
+    public Request buildRequest(String uri, RequestBody requestBody, Constants.METHOD method) {
         String url = Constants.BASE_URL + uri;
 
         Request.Builder mBuilder = new Request.Builder().url(url);

@@ -63,18 +63,18 @@ public class UtilsTest extends AppHarness {
         App.getPreferences().edit().putString(Constants.USER_ID, "7").putString(Constants.TOKEN, "abc").commit();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         RequestBody body = RequestBody.create(Constants.JSON, "{}");
-        Request get = new HttpClient().execute("matches.php", body, Constants.METHOD.GET);
+        Request get = new HttpClient().buildRequest("matches.php", body, Constants.METHOD.GET);
         assertEquals(Constants.BASE_URL + "matches.php", get.url().toString());
         assertEquals("GET", get.method());
         assertNull(get.body());
         assertEquals(Credentials.basic("7", "abc"), get.header("Authorization"));
         assertEquals("device-1", get.header("X-DEVICE-UDID"));
-        assertEquals("POST", new HttpClient().execute("a", body, Constants.METHOD.POST).method());
-        assertEquals("PUT", new HttpClient().execute("a", body, Constants.METHOD.PUT).method());
-        assertEquals("DELETE", new HttpClient().execute("a", null, Constants.METHOD.DELETE).method());
-        assertEquals(body, new HttpClient().execute("a", body, Constants.METHOD.DELETE).body());
+        assertEquals("POST", new HttpClient().buildRequest("a", body, Constants.METHOD.POST).method());
+        assertEquals("PUT", new HttpClient().buildRequest("a", body, Constants.METHOD.PUT).method());
+        assertEquals("DELETE", new HttpClient().buildRequest("a", null, Constants.METHOD.DELETE).method());
+        assertEquals(body, new HttpClient().buildRequest("a", body, Constants.METHOD.DELETE).body());
 
-        Request plain = new HttpClient2().execute("won.php", body, Constants.METHOD.PUT);
+        Request plain = new HttpClient2().buildRequest("won.php", body, Constants.METHOD.PUT);
         assertEquals("PUT", plain.method());
         assertEquals(Constants.BASE_URL + "won.php", plain.url().toString());
         assertNull(plain.header("Authorization"));
