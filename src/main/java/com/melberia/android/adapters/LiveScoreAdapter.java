@@ -26,13 +26,13 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyVi
     private String TAG = getClass().getSimpleName();
 
     private Activity mContext;
-    private List<LiveScore> posts;
+    private List<LiveScore> liveScores;
 
     private static final int ITEM_VIEW_TYPE_ITEM = 1;
 
-    public LiveScoreAdapter(Activity mContext, List<LiveScore> posts) {
+    public LiveScoreAdapter(Activity mContext, List<LiveScore> liveScores) {
         this.mContext = mContext;
-        this.posts = posts;
+        this.liveScores = liveScores;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -71,7 +71,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyVi
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final LiveScore m = posts.get(position);
+        final LiveScore m = liveScores.get(position);
 
         holder.tvHome.setText(m.getHomeTeamName());
         holder.tvAway.setText(m.getAwayTeamName());
@@ -127,7 +127,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return posts.size();
+        return liveScores.size();
     }
 
     @Override

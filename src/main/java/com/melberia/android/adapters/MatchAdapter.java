@@ -43,14 +43,14 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
 
     private String TAG = getClass().getSimpleName();
 
-    private MatchesFragment mContext;
-    private List<Match> posts;
+    private MatchesFragment fragment;
+    private List<Match> matches;
 
     private static final int ITEM_VIEW_TYPE_ITEM = 1;
 
-    public MatchAdapter(MatchesFragment mContext, List<Match> posts) {
-        this.mContext = mContext;
-        this.posts = posts;
+    public MatchAdapter(MatchesFragment fragment, List<Match> matches) {
+        this.fragment = fragment;
+        this.matches = matches;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -96,7 +96,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final Match m = posts.get(holder.getAdapterPosition());
+        final Match m = matches.get(holder.getAdapterPosition());
 
         holder.tvName.setText(String.format("%s - %s-%s", m.getCode(), m.getHome(), m.getAway()));
 
@@ -113,16 +113,16 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
         // badge hidden on the "won.php" list.
         if (m.getCredit() > 0) {
             holder.tvCredit.setText(String.valueOf(m.getCredit()));
-            holder.tvCredit.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_credit), null, null, null);
+            holder.tvCredit.setCompoundDrawablesWithIntrinsicBounds(fragment.getResources().getDrawable(R.drawable.ic_credit), null, null, null);
             holder.viewFree.setVisibility(View.GONE);
             holder.tvFree.setVisibility(View.GONE);
             holder.viewFree.setVisibility(View.GONE);
         } else {
             holder.tvCredit.setText("");
-            holder.tvCredit.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_credit_free), null, null, null);
+            holder.tvCredit.setCompoundDrawablesWithIntrinsicBounds(fragment.getResources().getDrawable(R.drawable.ic_credit_free), null, null, null);
             // The fragment must carry a "type" argument. A missing one makes getString return
             // null, and equals then throws.
-            if (mContext.getArguments().getString("type").equals("won.php")) {
+            if (fragment.getArguments().getString("type").equals("won.php")) {
                 holder.tvFree.setVisibility(View.GONE);
                 holder.viewFree.setVisibility(View.GONE);
             } else {
@@ -133,9 +133,9 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
 
         // The purchase badge appears only on the "matches.php" list. Free matches that were
         // already played show no badge.
-        if (mContext.getArguments().getString("type").equals("matches.php")) {
+        if (fragment.getArguments().getString("type").equals("matches.php")) {
             if (m.getIs_played() > 0) {
-                holder.tvBet.setText(mContext.getString(R.string.satin_alindi));
+                holder.tvBet.setText(fragment.getString(R.string.satin_alindi));
                 holder.viewBet.setVisibility(View.VISIBLE);
                 if (m.getCredit() == 0) {
                     holder.tvBet.setVisibility(View.GONE);
@@ -151,26 +151,26 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
         }
         // %% prints a literal percent sign, so a trust of 80 renders as the guven string followed
         // by " %80".
-        holder.tvTrust.setText(String.format(mContext.getString(R.string.guven) + " %%%s", m.getTrust()));
+        holder.tvTrust.setText(String.format(fragment.getString(R.string.guven) + " %%%s", m.getTrust()));
 
         // Status 1 shows kazandi in green and status 2 shows kaybetti in red. Any other value
         // shows sonuclanmadi. For status 2, a paid match also gets the iade badge.
         if (m.getStatus() == 1) {
-            holder.tvStatus.setText(mContext.getString(R.string.kazandi));
-            holder.tvStatus.setTextColor(mContext.getResources().getColor(android.R.color.holo_green_dark));
+            holder.tvStatus.setText(fragment.getString(R.string.kazandi));
+            holder.tvStatus.setTextColor(fragment.getResources().getColor(android.R.color.holo_green_dark));
         } else if (m.getStatus() == 2) {
-            holder.tvStatus.setText(mContext.getString(R.string.kaybetti));
-            holder.tvStatus.setTextColor(mContext.getResources().getColor(android.R.color.holo_red_dark));
+            holder.tvStatus.setText(fragment.getString(R.string.kaybetti));
+            holder.tvStatus.setTextColor(fragment.getResources().getColor(android.R.color.holo_red_dark));
             if (m.getCredit() > 0) {
-                holder.tvBet.setText(mContext.getString(R.string.iade));
+                holder.tvBet.setText(fragment.getString(R.string.iade));
                 holder.viewBet.setVisibility(View.VISIBLE);
             } else {
                 holder.tvBet.setText("");
                 holder.viewBet.setVisibility(View.GONE);
             }
         } else {
-            holder.tvStatus.setText(mContext.getString(R.string.sonuclanmadi));
-            holder.tvStatus.setTextColor(mContext.getResources().getColor(android.R.color.tab_indicator_text));
+            holder.tvStatus.setText(fragment.getString(R.string.sonuclanmadi));
+            holder.tvStatus.setTextColor(fragment.getResources().getColor(android.R.color.tab_indicator_text));
         }
 
         // A status-1 match or an already purchased match opens MatchActivity directly. An
@@ -180,30 +180,30 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 if (m.getStatus() == 1) {
-                    Intent i = new Intent(mContext.getActivity(),MatchActivity.class);
+                    Intent i = new Intent(fragment.getActivity(),MatchActivity.class);
                     i.putExtra("id", m.getId());
-                    mContext.startActivity(i);
+                    fragment.startActivity(i);
                 } else {
                     if (m.getIs_played() > 0) {
-                        Intent i = new Intent(mContext.getActivity(),MatchActivity.class);
+                        Intent i = new Intent(fragment.getActivity(),MatchActivity.class);
                         i.putExtra("id", m.getId());
-                        mContext.startActivity(i);
+                        fragment.startActivity(i);
                     } else {
                         if (m.getCredit() > 0) {
                             AlertDialog.Builder builder;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                builder = new AlertDialog.Builder(mContext.getActivity(), android.R.style.Theme_Material_Dialog_Alert);
+                                builder = new AlertDialog.Builder(fragment.getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                             } else {
-                                builder = new AlertDialog.Builder(mContext.getActivity());
+                                builder = new AlertDialog.Builder(fragment.getActivity());
                             }
                             String message;
                             String title;
                             if (m.getCredit() > 0) {
-                                message = mContext.getString(R.string.buy_match_x, m.getCredit());
-                                title = mContext.getString(R.string.buy_match);
+                                message = fragment.getString(R.string.buy_match_x, m.getCredit());
+                                title = fragment.getString(R.string.buy_match);
                             } else {
-                                message = mContext.getString(R.string.free_match);
-                                title = mContext.getString(R.string.free_match_title);
+                                message = fragment.getString(R.string.free_match);
+                                title = fragment.getString(R.string.free_match_title);
                             }
                             builder.setTitle(title)
                                     .setMessage(message)
@@ -252,27 +252,27 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
                     if (br.getSuccess()) {
                         // Only the first returned match is used. An empty result list throws here.
                         Match m = br.getResult().get(0);
-                        Intent i = new Intent(mContext.getActivity(),MatchActivity.class);
+                        Intent i = new Intent(fragment.getActivity(),MatchActivity.class);
                         i.putExtra("id", m.getId());
-                        mContext.startActivity(i);
-                        if (mContext != null) {
-                            mContext.getActivity().runOnUiThread(new Runnable() {
+                        fragment.startActivity(i);
+                        if (fragment != null) {
+                            fragment.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The list is reloaded for the same "type" so the bought row
                                     // reflects the purchase.
-                                    mContext.getMatches(mContext.getArguments().getString("type"));
+                                    fragment.getMatches(fragment.getArguments().getString("type"));
                                 }
                             });
                         }
                     } else {
-                        mContext.getActivity().runOnUiThread(new Runnable() {
+                        fragment.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(mContext.getActivity(), br.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getActivity(), br.getMessage(), Toast.LENGTH_SHORT).show();
                                 // Any unsuccessful purchase leads to CreditActivity, whatever
                                 // reason the message gives.
-                                mContext.startActivity(new Intent(mContext.getActivity(), CreditActivity.class));
+                                fragment.startActivity(new Intent(fragment.getActivity(), CreditActivity.class));
                             }
                         });
                     }
@@ -283,7 +283,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return posts.size();
+        return matches.size();
     }
 
     @Override

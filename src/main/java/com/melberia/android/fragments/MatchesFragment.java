@@ -41,7 +41,7 @@ public class MatchesFragment extends Fragment {
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     private String TAG = getClass().getSimpleName();
 
-    public ArrayList<Match> arrayList = new ArrayList<>();
+    public ArrayList<Match> matches = new ArrayList<>();
     public ArrayList<LiveScore> liveScores = new ArrayList<>();
 
     private MatchAdapter matchAdapter;
@@ -85,7 +85,7 @@ public class MatchesFragment extends Fragment {
                 page = 1;
                 // Checked before getMatches clears the list, so an already empty match list
                 // stops the spinner here; the response handler stops it in every other case.
-                if (arrayList.size() == 0) {
+                if (matches.size() == 0) {
                     swiperefresh.setRefreshing(false);
                 }
 
@@ -96,7 +96,7 @@ public class MatchesFragment extends Fragment {
         tvInfo = v.findViewById(R.id.tvInfo);
 
 
-        matchAdapter = new MatchAdapter(this, arrayList);
+        matchAdapter = new MatchAdapter(this, matches);
         liveScoreAdapter = new LiveScoreAdapter(getActivity(), liveScores);
 
         final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -150,7 +150,7 @@ public class MatchesFragment extends Fragment {
     public void getMatches(final String type) {
         liveScores.clear();
         liveScoreAdapter.notifyDataSetChanged();
-        arrayList.clear();
+        matches.clear();
         matchAdapter.notifyDataSetChanged();
 
         final HttpClient client = new HttpClient();
@@ -194,7 +194,7 @@ public class MatchesFragment extends Fragment {
                                     if (type.equals("livescore.php")) {
                                         liveScores.addAll(baseResponse.getLivescore());
                                     } else {
-                                        arrayList.addAll(baseResponse.getResult());
+                                        matches.addAll(baseResponse.getResult());
                                     }
                                     tvError.setVisibility(View.GONE);
                                 }
@@ -233,7 +233,7 @@ public class MatchesFragment extends Fragment {
                         @Override
                         public void run() {
                             // Both lists empty means nothing came, whichever list the type fills.
-                            if (arrayList.size() == 0 && liveScores.size() == 0) {
+                            if (matches.size() == 0 && liveScores.size() == 0) {
                                 // Only the free and paid match types set a message; other types
                                 // keep the layout's text.
                                 if (getArguments().getString("type").equals("matches.php?type=free")) {
