@@ -44,7 +44,6 @@ import com.melberia.android.utils.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,24 +93,24 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
     String r_adres;
     private String sharedPreferencesKey = "MY_PREF";
     private String buttonClickedKey = "BUTTON_CLICKED";
-    private long savedDate = 0;
-    long millis;
+    private long savedCount = 0;
+    long openCount;
     private RequestQueue queue;
 
 
     // Counts openings and shows the interstitial on every fifth one
     public void reklamKontrol() {
         SharedPreferences.Editor editor = mPrefs.edit();
-        // The count advances from savedDate, which is read once in onCreate, so each creation of
-        // this screen adds exactly one. For example, a stored 4 gives millis 5, which is saved and
-        // triggers the interstitial; the next opening reads 5 and stores 6.
-        millis = savedDate + 1;
-        editor.putLong(buttonClickedKey, millis);
+        // The count advances from savedCount, which is read once in onCreate, so each creation of
+        // this screen adds exactly one. For example, a stored 4 gives openCount 5, which is saved
+        // and triggers the interstitial; the next opening reads 5 and stores 6.
+        openCount = savedCount + 1;
+        editor.putLong(buttonClickedKey, openCount);
         editor.commit();
-        System.out.println("@@@@@@@@@@@@@@@@@@@ : " + savedDate);
+        System.out.println("@@@@@@@@@@@@@@@@@@@ : " + savedCount);
         // Fires on counts 5, 10, 15 and so on; the count has already been written by then, so a
         // crash in the dialog still advances it.
-        if (millis % 5 == 0) {
+        if (openCount % 5 == 0) {
             gecis_Reklami();
         }
     }
@@ -177,9 +176,9 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
 
 
         mPrefs = getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
-        // These lines must stay before reklamKontrol, which uses both mPrefs and savedDate; below
+        // These lines must stay before reklamKontrol, which uses both mPrefs and savedCount; below
         // it, mPrefs would be null.
-        savedDate = mPrefs.getLong(buttonClickedKey, 0);
+        savedCount = mPrefs.getLong(buttonClickedKey, 0);
         reklamKontrol();
         reklam_cek();
 
@@ -199,7 +198,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
         score_cizgi = (TextView) findViewById(R.id.score_cizgi);
         storeimg4 = (Button) findViewById(R.id.storeimg4);
         bildirim = (TextView) findViewById(R.id.bildirim);
-        mac_kodu = (View) findViewById(R.id.mac_kodu);
+        mac_kodu = findViewById(R.id.mac_kodu);
         yazi_reklam = (TextView) findViewById(R.id.yazi_reklam);
         yazi_reklam.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,21 +237,21 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                     " <html><head><meta http-equiv=\"content-type\" " +
                     "content=\"text/html; charset=windows-1250\"><meta name=\"spanish press\" content=\"spain, spanish newspaper, news,economy,politics,sports\">" +
                     "<title></title></head><body id=\"body\"><div align=\"center\">" + App.getPreferences().getString("reklam","") + "</div></body></html>";
-            WebView another = (WebView) findViewById(R.id.webView);
+            WebView webView = (WebView) findViewById(R.id.webView);
             // Block scrolling gestures inside the banner
-            another.setOnTouchListener(new View.OnTouchListener() {
+            webView.setOnTouchListener(new View.OnTouchListener() {
                 // Returning false for every other action lets taps through to the banner links.
                 public boolean onTouch(View v, MotionEvent event) {
                     return (event.getAction() == MotionEvent.ACTION_MOVE);
                 }
             });
-            another.setVerticalScrollBarEnabled(false);
-            another.setHorizontalScrollBarEnabled(false);
-            another.setScrollContainer(false);
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
+            webView.setScrollContainer(false);
             // SINGLE_COLUMN fits the content to the view width, which keeps the non-scrolling
             // banner readable.
-            another.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            another.loadData(reklam, "text/html", "UTF-8");
+            webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            webView.loadData(reklam, "text/html", "UTF-8");
         }
 
 
@@ -325,7 +324,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                                 tv_FirstHalf.setText(String.format(getString(R.string.first_half) + "%s-%s", match.getHome_score_iy(), match.getAway_score_iy()));
                                 tvScore.setText(String.format(getString(R.string.second_half) + "%s-%s", match.getHome_score(), match.getAway_score()));
                                 tvResult.setText(getString(R.string.kazandi));
-                                tvResult.setTextColor((getResources().getColor(android.R.color.holo_green_dark)));
+                                tvResult.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
                                 tvResult.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name));
                                 tv_FirstHalf.setVisibility(View.VISIBLE);
                                 score_cizgi.setVisibility(View.VISIBLE);
@@ -334,7 +333,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                                 tv_FirstHalf.setText(String.format(getString(R.string.first_half) + "%s-%s", match.getHome_score_iy(), match.getAway_score_iy()));
                                 tvScore.setText(String.format(getString(R.string.second_half) + "%s-%s", match.getHome_score(), match.getAway_score()));
                                 tvResult.setText(R.string.kaybetti);
-                                tvResult.setTextColor((getResources().getColor(android.R.color.holo_red_dark)));
+                                tvResult.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                                 tv_FirstHalf.setVisibility(View.VISIBLE);
                                 score_cizgi.setVisibility(View.VISIBLE);
                             } else {
@@ -402,7 +401,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
 
                 break;
             case R.id.storeimg4:
-                buyMatch(getIntent().getStringExtra("id"));
+                buyNotification(getIntent().getStringExtra("id"));
                 // The button is hidden at once, without waiting for the server, so the request
                 // cannot be sent twice from this screen instance.
                 storeimg4.setVisibility(View.GONE);
@@ -436,7 +435,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
     /**
      * The reply is only logged. The screen has already switched to bildirim before it arrives.
      */
-    public void buyMatch(String matchId) {
+    public void buyNotification(String matchId) {
 
         HttpClient httpClient = new HttpClient();
         Request request = httpClient.buildRequest("buybildirimaktif.php?bildirim=1", null, Constants.METHOD.GET);
@@ -484,15 +483,15 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -544,8 +543,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap();
-                return params;
+                return new HashMap<>();
             }
 
         };
@@ -561,7 +559,6 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
             // Parse errors are printed and swallowed, leaving r_yazi and r_adres as they were.
             obj = new JSONObject(response);
             JSONArray jsonArray = obj.getJSONArray("adresler");
-            ArrayList<HashMap<String, String>> formList = new ArrayList<HashMap<String, String>>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
