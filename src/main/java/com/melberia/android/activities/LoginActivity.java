@@ -82,11 +82,11 @@ public class LoginActivity extends BaseLoginActivity {
                 if (br != null && br.getSuccess()) {
                     User u = br.getUser();
                     App.getPreferences().edit()
-                            .putString("user_id", u.getId())
-                            .putString("credit", u.getCredit())
-                            .putString("email", u.getEmail())
-                            .putString("name", u.getName())
-                            .putString("token", br.getToken())
+                            .putString(Constants.USER_ID, u.getId())
+                            .putString(Constants.CREDIT, u.getCredit())
+                            .putString(Constants.EMAIL, u.getEmail())
+                            .putString(Constants.NAME, u.getName())
+                            .putString(Constants.TOKEN, br.getToken())
                             .putString(Constants.ADS, br.getAds())
                             .commit();
                     runOnUiThread(new Runnable() {

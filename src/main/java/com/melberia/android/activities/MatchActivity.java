@@ -236,7 +236,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
             String reklam = "<!DOCTYPE html><head> <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">" +
                     " <html><head><meta http-equiv=\"content-type\" " +
                     "content=\"text/html; charset=windows-1250\"><meta name=\"spanish press\" content=\"spain, spanish newspaper, news,economy,politics,sports\">" +
-                    "<title></title></head><body id=\"body\"><div align=\"center\">" + App.getPreferences().getString("reklam","") + "</div></body></html>";
+                    "<title></title></head><body id=\"body\"><div align=\"center\">" + App.getPreferences().getString(Constants.ADS, "") + "</div></body></html>";
             WebView webView = (WebView) findViewById(R.id.webView);
             // Block scrolling gestures inside the banner
             webView.setOnTouchListener(new View.OnTouchListener() {

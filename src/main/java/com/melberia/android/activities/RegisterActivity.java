@@ -129,11 +129,11 @@ public class RegisterActivity extends BaseLoginActivity {
                     // commit() writes synchronously, so every value is stored before the screen
                     // switch below is posted.
                     App.getPreferences().edit()
-                            .putString("user_id", u.getId())
-                            .putString("credit", u.getCredit())
-                            .putString("email", u.getEmail())
-                            .putString("name", u.getName())
-                            .putString("token", br.getToken())
+                            .putString(Constants.USER_ID, u.getId())
+                            .putString(Constants.CREDIT, u.getCredit())
+                            .putString(Constants.EMAIL, u.getEmail())
+                            .putString(Constants.NAME, u.getName())
+                            .putString(Constants.TOKEN, br.getToken())
                             .putString(Constants.ADS, br.getAds())
                             .commit();
                     // Starting activities and showing toasts are posted to the UI thread because
